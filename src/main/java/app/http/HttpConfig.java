@@ -2,7 +2,7 @@ package app.http;
 
 import android.app.Application;
 
-import app.storage.LocalStore;
+import app.store.LocalStore;
 
 import app.http.config.CacheConfig;
 import app.http.config.SslSocketFactory;

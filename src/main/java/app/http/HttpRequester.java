@@ -1,7 +1,7 @@
 package app.http;
 
 import app.AppConfig;
-import app.base.presenter.BaseDataLoader;
+import app.sdk.base.BaseDataLoader;
 import app.util.NetworkUtils;
 import app.util.OrderUtils;
 import app.util.PlatformFactory;
@@ -9,7 +9,7 @@ import app.util.SignUtil;
 import app.util.UrlUtils;
 import app.util.crypto.Encryptor;
 import app.util.device.DeviceInfo;
-import app.util.info.AppInfo;
+import app.util.app.AppInfo;
 
 import android.os.Build;
 

@@ -1,7 +1,7 @@
 package app.sdk.config;
 
 import app.http.HttpRequester;
-import app.http.url.ApiTag;
+import app.http.api.ApiUrlProvider.ApiTag;
 import app.sdk.base.BaseDataLoader;
 import app.sdk.callback.ConfigCallback;
 import app.store.LocalStore;
@@ -33,7 +33,7 @@ public class SdkConfigLoader extends BaseDataLoader {
      * sdk初始化接口
      */
     public void requestConfig() {
-        Map<String, Object> params = new HashMap<String, Object>();
+        Map<String, String> params = new HashMap<String, String>();
         HttpRequester httpRequester = new HttpRequester();
         // Sends an empty parameter map. This loader is the listener, so the reply comes back
         // through loadDataFail or onLoadDataSuccess.
@@ -66,7 +66,7 @@ public class SdkConfigLoader extends BaseDataLoader {
      * 请求数据成功
      */
     @Override
-    public void onLoadDataSuccess(ApiTag apiTag, BaseApiResponse response) {
+    public void onLoadDataSuccess(ApiTag apiTag, BaseApiResponse response, Map params) {
         switch (apiTag) {
             case Http_Tag_Sdk_Init:
                 // A reply without an SDKConfigBean payload fails with -1, the same code a request

@@ -1,21 +1,21 @@
 package com.app.common_mg;
 
-import sdk.core.common.AppConfig;
-import sdk.core.common.DataCollector;
+import app.AppConfig;
+import app.DataCollector;
 import app.sdk.analytics.EventReporter;
-import sdk.core.common.callback.ConfigCallback;
-import sdk.core.common.http.api.ApiUrlProvider;
-import sdk.core.common.http.callback.JsonCallback;
+import app.sdk.callback.ConfigCallback;
+import app.http.api.ApiUrlProvider;
+import app.http.callback.JsonCallback;
 import sdk.core.common.utils.ActivityTracker;
-import sdk.core.common.utils.DeviceInfo;
+import app.util.device.DeviceInfo;
 import sdk.core.common.utils.SdkInitializer;
 import sdk.core.common.utils.ActivityRegistry;
 import sdk.core.common.utils.SdkLogger;
 import sdk.core.common.utils.LoadingManager;
-import sdk.core.common.utils.OrderUtils;
-import sdk.core.common.utils.SignUtil;
+import app.util.OrderUtils;
+import app.util.SignUtil;
 import sdk.core.common.utils.FloatBallManager;
-import sdk.core.common.utils.config.AppInfo;
+import app.util.app.AppInfo;
 import sdk.core.common.utils.user.UserManager;
 import sdk.core.account.BaseAnchor;
 import sdk.core.account.ui.dialog.UpgradeDialog;
@@ -97,7 +97,7 @@ public class KingNetSdk {
 
     public static void initUpgrade(Activity activity, KyUpgradeCallBack upgradeCallBack) {
         ActivityTracker.init(activity.getApplication());
-        AppConfig.appContext = activity.getApplicationContext();
+        AppConfig.context = activity.getApplicationContext();
         EventReporter.init(activity.getApplication());
         HashMap<String, String> paramMap = new HashMap<>();
         paramMap.put("appid", AppInfo.getAppId());
@@ -542,8 +542,8 @@ public class KingNetSdk {
     }
 
     public static String getAppsflyerId() {
-        // This uses AppConfig.appContext, which initUpgrade sets.
-        return AppsFlyerLib.getInstance().getAppsFlyerUID(AppConfig.appContext);
+        // This uses AppConfig.context, which initUpgrade and init set.
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(AppConfig.context);
     }
 
     public static String getUuid() {

@@ -1,0 +1,7 @@
+package app.sdk.callback;
+
+public interface ConfigCallback {
+    void onConfigSuccess();
+
+    void onConfigFail(int errorCode);
+}

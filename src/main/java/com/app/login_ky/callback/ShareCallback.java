@@ -1,0 +1,7 @@
+package com.app.login_ky.callback;
+
+public interface ShareCallback {
+    void onShareSuccess();
+
+    void onShareFailure(String msg);
+}

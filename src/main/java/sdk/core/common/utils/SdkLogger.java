@@ -1,0 +1,10 @@
+package sdk.core.common.utils;
+
+import android.util.Log;
+
+public class SdkLogger {
+
+    public static void log(String msg) {
+        Log.d("KingNetSdk", msg);
+    }
+}
