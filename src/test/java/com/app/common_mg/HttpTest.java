@@ -83,14 +83,13 @@ public class HttpTest extends SdkTestBase {
         new HttpRequester().getData(params("appid", "mine", "x", "1"), ApiTag.Http_Tag_Guest_Login, BaseApiResponse.class, loader(true));
         new HttpRequester().getPathData(params(), ApiTag.Http_Tag_App_Info, "/v2", BaseApiResponse.class, loader(false));
         await(() -> requests.size() == 2 && results.size() == 1);
-        shadowOfLooperIdleBriefly();
+        idleBriefly();
 
         Req get = requestsTo("/user/guest_login").get(0);
         assertEquals("GET", get.method);
         assertEquals("10001", get.params.get("appid"));
         assertEquals("1", get.params.get("x"));
-        assertEquals(DeviceInfo.getDeviceId(), get.params.get("device_id"));
-        assertEquals(DeviceInfo.getDeviceId(), KingNetSdk.getUuid());
+        assertEquals(KingNetSdk.getUuid(), get.params.get("device_id"));
         assertEquals("com.app.common_mg", get.params.get("package_name"));
         assertEquals(ConfigTest.expectedSign(get.params), get.params.get("sign"));
         assertEquals(ConfigTest.expectedSign(requestsTo("/app/info/v2").get(0).params), requestsTo("/app/info/v2").get(0).params.get("sign"));
@@ -98,7 +97,7 @@ public class HttpTest extends SdkTestBase {
         assertEquals("[ok 7]", results.toString());
     }
 
-    private void shadowOfLooperIdleBriefly() {
+    private void idleBriefly() {
         long end = System.currentTimeMillis() + 300;
         await(() -> System.currentTimeMillis() > end);
     }

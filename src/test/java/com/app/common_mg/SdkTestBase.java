@@ -89,6 +89,16 @@ public abstract class SdkTestBase {
         server.stop(0);
     }
 
+    protected boolean anchorsReady() {
+        try {
+            Field field = KingNetSdk.class.getDeclaredField("mBaseAnchor");
+            field.setAccessible(true);
+            return field.get(null) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);
