@@ -116,7 +116,7 @@ public class AnalyticsTest extends SdkTestBase {
         assertTrue(events("af_purchase").isEmpty());
         assertEquals(3, firebaseLogs("ecommerce_purchase"));
 
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("KY_CHANNEL", "google");
+        setChannel("google");
         EventReporter.reportPurchase("4.99", "USD", "o4", 1, "gem");
         assertEquals(3, firebaseLogs("ecommerce_purchase"));
         assertEquals(4, DeviceInfo.getPayCount("u5").getCount());

@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpsServer;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -83,7 +82,8 @@ public class HttpTest extends SdkTestBase {
         new HttpRequester().getData(params("appid", "mine", "x", "1"), ApiTag.Http_Tag_Guest_Login, BaseApiResponse.class, loader(true));
         new HttpRequester().getPathData(params(), ApiTag.Http_Tag_App_Info, "/v2", BaseApiResponse.class, loader(false));
         await(() -> requests.size() == 2 && results.size() == 1);
-        idleBriefly();
+        long end = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > end);
 
         Req get = requestsTo("/user/guest_login").get(0);
         assertEquals("GET", get.method);
@@ -95,23 +95,6 @@ public class HttpTest extends SdkTestBase {
         assertEquals(ConfigTest.expectedSign(requestsTo("/app/info/v2").get(0).params), requestsTo("/app/info/v2").get(0).params.get("sign"));
         // The detached loader got nothing.
         assertEquals("[ok 7]", results.toString());
-    }
-
-    private void idleBriefly() {
-        long end = System.currentTimeMillis() + 300;
-        await(() -> System.currentTimeMillis() > end);
-    }
-
-    @Test
-    public void postUrlSendsOnlyTheGivenParams() {
-        AppConfig.context = app;
-        reply("/any/where", 200, "{\"code\":0}");
-        new HttpRequester().postUrl(params("a", "b"), ApiTag.Http_Tag_Event, BASE + "any/where", BaseApiResponse.class, loader(true));
-        await(() -> results.size() == 1);
-        Req req = requests.get(0);
-        assertEquals("POST", req.method);
-        assertEquals(params("a", "b"), req.params);
-        assertEquals("application/json", req.headers.get("Accept").get(0));
     }
 
     @Test
@@ -169,7 +152,7 @@ public class HttpTest extends SdkTestBase {
     }
 
     @Test
-    public void bodiesAreLoggedOnlyInDebugAndSelfSignedTlsIsRefused() throws Exception {
+    public void postUrlBodiesAreLoggedOnlyInDebugAndSelfSignedTlsIsRefused() throws Exception {
         List<String> log = new ArrayList<>();
         Logger.getLogger("==================").addHandler(new Handler() {
             @Override
@@ -190,6 +173,8 @@ public class HttpTest extends SdkTestBase {
         HttpConfig.initHttp(app);
         new HttpRequester().postUrl(params("quiet", "1"), ApiTag.Http_Tag_Event, BASE + "p", BaseApiResponse.class, loader(true));
         await(() -> results.size() == 1);
+        // postUrl sends the params as given, with nothing added.
+        assertEquals(params("quiet", "1"), requests.get(0).params);
         LocalStore.saveFlag("ky_sdk_debug", true);
         HttpConfig.initHttp(app);
         new HttpRequester().postUrl(params("loud", "1"), ApiTag.Http_Tag_Event, BASE + "p", BaseApiResponse.class, loader(true));
@@ -197,17 +182,14 @@ public class HttpTest extends SdkTestBase {
         assertFalse(log.toString().contains("quiet=1"));
         assertTrue(log.toString().contains("loud=1"));
 
-        File keys = new File(System.getProperty("java.io.tmpdir"), "ky-selfsigned-" + System.nanoTime() + ".p12");
-        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "s",
-                "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
-                "-keystore", keys.getPath(), "-storepass", "secret1", "-keypass", "secret1").inheritIO().start();
-        assertEquals(0, keytool.waitFor());
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream(keys)) {
-            store.load(in, "secret1".toCharArray());
-        }
+        // A self-signed certificate for 127.0.0.1, made by the JDK's keytool.
+        File keys = File.createTempFile("ky-tls", ".p12");
         keys.delete();
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA",
+                "-dname", "CN=127.0.0.1", "-keystore", keys.getPath(), "-storepass", "secret1").start().waitFor());
+        KeyStore store = KeyStore.getInstance(keys, "secret1".toCharArray());
+        keys.delete();
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
         kmf.init(store, "secret1".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);

@@ -27,8 +27,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import app.AppConfig;
 import app.util.SystemUtils;
+import sdk.core.common.utils.SdkInitializer;
 
 /**
  * A fresh SDK for each test, and the SDK's server on the port of the game's KY_BASE_URL: each
@@ -44,7 +44,6 @@ public abstract class SdkTestBase {
     public static class Req {
         public String method;
         public String path;
-        public String query;
         public Map<String, String> params = new LinkedHashMap<>();
         public Map<String, List<String>> headers;
     }
@@ -52,26 +51,25 @@ public abstract class SdkTestBase {
     @Before
     public void startSdkAndServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        for (String[] field : new String[][]{{"com.app.common_mg.KingNetSdk", "mBaseAnchor"},
-                {"com.app.common_mg.KingNetSdk", "mPayAnchor"}, {"app.AppConfig", "context"},
-                {"app.util.device.DeviceInfo", "uuid"}, {"sdk.core.common.utils.ActivityTracker", "application"},
-                {"sdk.core.common.utils.ActivityTracker", "topActivity"}, {"com.app.common_mg.utils.ForegroundCallbacks", "instance"},
-                {"sdk.core.common.utils.FloatBallManager", "ball"}, {"app.sdk.analytics.EventReporter", "firebaseAnalytics"}}) {
-            setStatic(Class.forName(field[0]), field[1], null);
+        // The SDK keeps its state in static fields, which outlive a test.
+        for (String field : new String[]{"com.app.common_mg.KingNetSdk.mBaseAnchor", "com.app.common_mg.KingNetSdk.mPayAnchor",
+                "app.AppConfig.context", "app.util.device.DeviceInfo.uuid", "sdk.core.common.utils.ActivityTracker.application",
+                "sdk.core.common.utils.ActivityTracker.topActivity", "com.app.common_mg.utils.ForegroundCallbacks.instance",
+                "sdk.core.common.utils.FloatBallManager.ball", "app.sdk.analytics.EventReporter.firebaseAnalytics",
+                "com.kingnet.pay.KingNetPayAnchor.paid", "sdk.core.common.utils.SdkInitializer.heartbeatTimer"}) {
+            int dot = field.lastIndexOf('.');
+            Field f = Class.forName(field.substring(0, dot)).getDeclaredField(field.substring(dot + 1));
+            f.setAccessible(true);
+            f.set(f.getDeclaringClass() == SdkInitializer.class ? SdkInitializer.getInstance() : null, f.getType() == boolean.class ? false : null);
         }
-        Field heartbeat = Class.forName("sdk.core.common.utils.SdkInitializer").getDeclaredField("heartbeatTimer");
-        heartbeat.setAccessible(true);
-        heartbeat.set(sdk.core.common.utils.SdkInitializer.getInstance(), null);
-        setStatic(com.kingnet.pay.KingNetPayAnchor.class, "paid", false);
         int port = URI.create(SystemUtils.getMetaData(app, "KY_BASE_URL")).getPort();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             Req req = new Req();
             req.method = exchange.getRequestMethod();
             req.path = exchange.getRequestURI().getPath();
-            req.query = exchange.getRequestURI().getRawQuery();
             req.headers = exchange.getRequestHeaders();
-            decode(req.query, req.params);
+            decode(exchange.getRequestURI().getRawQuery(), req.params);
             decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), req.params);
             requests.add(req);
             Object[] reply = replies.getOrDefault(req.path, new Object[]{404, ""});
@@ -89,6 +87,14 @@ public abstract class SdkTestBase {
         server.stop(0);
     }
 
+    /**
+     * Sets the game's KY_CHANNEL; unset, it reads "null" and events also go to Firebase, which
+     * only init sets up.
+     */
+    protected void setChannel(String channel) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString("KY_CHANNEL", channel);
+    }
+
     protected boolean anchorsReady() {
         try {
             Field field = KingNetSdk.class.getDeclaredField("mBaseAnchor");
@@ -97,12 +103,6 @@ public abstract class SdkTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field field = cls.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static void decode(String text, Map<String, String> into) {
