@@ -111,7 +111,10 @@ public class SdkServer {
         return map;
     }
 
-    private static void decode(String text, Map<String, String> into) {
+    /**
+     * Adds the pairs of a query or form body to into.
+     */
+    public static void decode(String text, Map<String, String> into) {
         if (text == null || text.isEmpty()) {
             return;
         }

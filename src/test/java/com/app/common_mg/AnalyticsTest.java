@@ -113,6 +113,7 @@ public class AnalyticsTest extends SdkTestBase {
         assertEquals("o0", awaitEvent("firstpay").params.get("orderid"));
         awaitEvent("pay3times");
         assertEquals(1, events("firstpay").size());
+        assertEquals(1, events("login").size());
         assertTrue(events("af_purchase").isEmpty());
         assertEquals(3, firebaseLogs("ecommerce_purchase"));
 

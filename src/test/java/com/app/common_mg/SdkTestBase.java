@@ -17,7 +17,6 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.util.SystemUtils;
+import server.SdkServer;
 import sdk.core.common.utils.SdkInitializer;
 
 /**
@@ -69,8 +69,8 @@ public abstract class SdkTestBase {
             req.method = exchange.getRequestMethod();
             req.path = exchange.getRequestURI().getPath();
             req.headers = exchange.getRequestHeaders();
-            decode(exchange.getRequestURI().getRawQuery(), req.params);
-            decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), req.params);
+            SdkServer.decode(exchange.getRequestURI().getRawQuery(), req.params);
+            SdkServer.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), req.params);
             requests.add(req);
             Object[] reply = replies.getOrDefault(req.path, new Object[]{404, ""});
             byte[] body = ((String) reply[1]).getBytes(StandardCharsets.UTF_8);
@@ -102,16 +102,6 @@ public abstract class SdkTestBase {
             return field.get(null) != null;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static void decode(String text, Map<String, String> into) {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
-        for (String pair : text.split("&")) {
-            String[] kv = pair.split("=", 2);
-            into.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
     }
 
