@@ -15,9 +15,7 @@ import okhttp3.OkHttpClient;
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
     private OkHttpClient okHttpClient = new OkHttpClient();
-    private long cacheTime;
     private int retryCount;
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
 
     public static OkGo getInstance() {
         return INSTANCE;
@@ -51,8 +49,10 @@ public class OkGo {
         return okHttpClient;
     }
 
+    /**
+     * Nothing is cached (CacheMode.NO_CACHE is the only mode), so the cache settings are not kept.
+     */
     public OkGo setCacheTime(long cacheTime) {
-        this.cacheTime = cacheTime;
         return this;
     }
 
@@ -66,7 +66,6 @@ public class OkGo {
     }
 
     public OkGo setCacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 }
