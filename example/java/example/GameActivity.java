@@ -27,7 +27,8 @@ public class GameActivity extends Activity {
         super.onCreate(savedInstanceState);
         KingNetSdk.initCollectData(getApplication());
         KingNetSdk.init(getApplication());
-        KingNetSdk.initUpgrade(this, info -> print("initUpgrade: newest version " + info.getVersion() + " at " + info.getUrl()));
+        KingNetSdk.initUpgrade(this, info -> print(info == null ? "initUpgrade: failed"
+                : "initUpgrade: newest version " + info.getVersion() + " at " + info.getUrl()));
         KingNetSdk.login(new KyLoginCallBack() {
             @Override
             public void onLoginSuccess(KyUserInfo user) {

@@ -111,8 +111,13 @@ public class KingNetSdk {
         getRequest.execute(new JsonCallback<AppUpgradeInfo>(AppUpgradeInfo.class) {
             @Override
             public void onSuccess(Response<AppUpgradeInfo> response) {
-                // Only success is forwarded, so the callback is not called on a request failure.
                 upgradeCallBack.onCallBack(response.body().getData());
+            }
+
+            @Override
+            public void onError(Response<AppUpgradeInfo> response) {
+                // A failed request hands on no info, so the game is not left waiting.
+                upgradeCallBack.onCallBack(null);
             }
         });
     }
@@ -132,14 +137,13 @@ public class KingNetSdk {
                 if (mBaseAnchor == null) {
                     mBaseAnchor = new BaseAnchor();
                     mBaseAnchor.init();
+                    // Whichever path creates the anchor registers both hooks, once.
+                    floatBallInit(activity);
+                    sendDanaForeground(activity);
                 }
                 if (mPayAnchor == null) {
                     mPayAnchor = new KingNetPayAnchor();
                 }
-                // Both hooks run on every successful config load, and each call registers another
-                // listener with the Application.
-                floatBallInit(activity);
-                sendDanaForeground(activity);
             }
 
             @Override
@@ -251,15 +255,13 @@ public class KingNetSdk {
                         if (mBaseAnchor == null) {
                             mBaseAnchor = new BaseAnchor();
                             mBaseAnchor.init();
+                            floatBallInit(activity.getApplication());
+                            sendDanaForeground(activity.getApplication());
                         }
                         if (mPayAnchor == null) {
                             mPayAnchor = new KingNetPayAnchor();
                         }
-                        // Login starts before the lifecycle and foreground hooks are registered on
-                        // this path.
                         loginIn(callBack);
-                        floatBallInit(activity.getApplication());
-                        sendDanaForeground(activity.getApplication());
                     }
 
                     @Override
@@ -388,8 +390,9 @@ public class KingNetSdk {
 
             @Override
             public void exitGame() {
-                // Unlike the other callbacks, callBack is not null-checked here.
-                callBack.exitGame();
+                if (callBack != null) {
+                    callBack.exitGame();
+                }
             }
         });
     }
@@ -442,8 +445,10 @@ public class KingNetSdk {
         }
         LoginInfoBean loginInfo = UserManager.getLoginInfo();
         if (loginInfo == null) {
-            // 20004 means not logged in. callback is not null-checked on this path.
-            callback.onPayFailure("20004", "Not logged in");
+            // 20004 means not logged in.
+            if (callback != null) {
+                callback.onPayFailure("20004", "Not logged in");
+            }
             return;
         }
         OrderPayInfo orderPayInfo = new OrderPayInfo();

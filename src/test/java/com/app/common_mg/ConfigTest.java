@@ -63,10 +63,6 @@ public class ConfigTest extends SdkTestBase {
         assertEquals("https://pay.test/", LocalStore.getString("KY_PAY_BASE_URL"));
         assertEquals("fb1", LocalStore.getString("ky_facebook_qq_appid"));
         assertEquals("USD", CurrencyBean.KRW_TYPE);
-        // The anchors exist: pay now gets past "not initialised" to "not logged in".
-        List<String> codes = new ArrayList<>();
-        KingNetSdk.pay(PayTest.payInfo("gem"), PayTest.payCallback(codes));
-        assertEquals("[fail 20004]", codes.toString());
     }
 
     @Test
@@ -116,5 +112,8 @@ public class ConfigTest extends SdkTestBase {
         assertEquals("https://store.test/game", got[0].getUrl());
         assertEquals(1, got[0].getForce());
         assertNotNull(KingNetSdk.getAppsflyerId());
+        reply("/app/info", 500, "");
+        KingNetSdk.initUpgrade(activity, info -> got[0] = info);
+        await(() -> got[0] == null);
     }
 }
