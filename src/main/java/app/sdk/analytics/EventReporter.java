@@ -194,7 +194,7 @@ public class EventReporter extends EventTrackerBase {
     public static void reportGetGift(String itemid) {
         Map<String, Object> eventMap = new HashMap<>();
         eventMap.put("type", "1");
-        eventMap.put("itemid ", itemid);
+        eventMap.put("itemid", itemid);
         trackEvent2(AppConfig.context, "getgift", eventMap);
     }
 

@@ -13,27 +13,20 @@ public class HeartbeatTimer {
     private static final int HEARTBEAT_INTERVAL = 5 * 60 * 1000;
 
     /**
-     * One Handler per calling thread, all posting to the main looper. cancelHeartbeat only removes
-     * messages queued through the current thread's handler.
+     * One Handler for every calling thread, posting to the main looper, so cancelHeartbeat removes
+     * the pending beat whichever thread queued it.
      */
-    private static final ThreadLocal<Handler> handlers = new ThreadLocal<Handler>() {
-
+    private static final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
-        protected Handler initialValue() {
-            return new Handler(Looper.getMainLooper()) {
-                @Override
-                public void handleMessage(Message msg) {
-                    if (msg.what == HEARTBEAT_MESSAGE_ID) {
-                        HeartbeatTimer timer = (HeartbeatTimer) msg.obj;
-                        if (timer != null) {
-                            timer.sendHeartbeat();
-                            // Runs on the main thread, so each beat queues the next through the
-                            // main thread's handler until cancelled.
-                            timer.scheduleHeartbeat();
-                        }
-                    }
+        public void handleMessage(Message msg) {
+            if (msg.what == HEARTBEAT_MESSAGE_ID) {
+                HeartbeatTimer timer = (HeartbeatTimer) msg.obj;
+                if (timer != null) {
+                    timer.sendHeartbeat();
+                    // Each beat queues the next until cancelled.
+                    timer.scheduleHeartbeat();
                 }
-            };
+            }
         }
     };
 
@@ -42,16 +35,16 @@ public class HeartbeatTimer {
     }
 
     private void cancelHeartbeat() {
-        handlers.get().removeMessages(HEARTBEAT_MESSAGE_ID);
+        handler.removeMessages(HEARTBEAT_MESSAGE_ID);
     }
 
     private void scheduleHeartbeat() {
-        Message msg = handlers.get().obtainMessage(HEARTBEAT_MESSAGE_ID, this);
-        handlers.get().sendMessageDelayed(msg, HEARTBEAT_INTERVAL);
+        Message msg = handler.obtainMessage(HEARTBEAT_MESSAGE_ID, this);
+        handler.sendMessageDelayed(msg, HEARTBEAT_INTERVAL);
     }
 
     /**
-     * Cancels first so that at most one beat is pending on this thread's handler.
+     * Cancels first so that at most one beat is pending.
      */
     public void restart() {
         cancelHeartbeat();

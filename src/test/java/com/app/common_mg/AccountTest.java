@@ -58,10 +58,7 @@ public class AccountTest extends SdkTestBase {
         return ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount();
     }
 
-    /**
-     * Login before init: on the unset ("null") channel its events would need the Firebase that
-     * only init sets up, so the game here has a channel.
-     */
+    /** Login before init, on a channel (see setChannel). */
     private Activity loggedIn(String upgradeSwitch) {
         setChannel("google");
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();

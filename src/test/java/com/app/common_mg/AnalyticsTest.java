@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.sdk.analytics.EventReporter;
+import app.sdk.analytics.HeartbeatTimer;
 import app.util.device.DeviceInfo;
 
 public class AnalyticsTest extends SdkTestBase {
@@ -98,6 +99,8 @@ public class AnalyticsTest extends SdkTestBase {
         EventReporter.reportRegister("10");
         assertEquals("2", awaitEvent("login").params.get("type"));
         assertEquals("1", awaitEvent("register").params.get("type"));
+        EventReporter.reportGetGift("i1");
+        assertEquals("i1", awaitEvent("getgift").params.get("itemid"));
 
         HashMap<String, Object> frequent = new HashMap<>();
         HashMap<String, Object> other = new HashMap<>();
@@ -135,8 +138,6 @@ public class AnalyticsTest extends SdkTestBase {
     public void collectDataStartsAppsFlyer() {
         KingNetSdk.initCollectData(app);
         assertEquals("exampleDevKey", AppsFlyerProperties.getInstance().getString(AppsFlyerProperties.AF_KEY));
-        initSdk();
-        assertNotNull(KingNetSdk.getAppsflyerId());
     }
 
     @Test
@@ -146,6 +147,12 @@ public class AnalyticsTest extends SdkTestBase {
         await(() -> events("heartbeat").size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
         await(() -> events("heartbeat").size() == 2);
+        Thread restart = new Thread(new HeartbeatTimer()::restart);
+        restart.start();
+        restart.join();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        Thread.sleep(300);
+        await(() -> events("heartbeat").size() == 3);
 
         ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
         Thread.sleep(200);

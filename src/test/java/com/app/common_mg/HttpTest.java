@@ -93,7 +93,6 @@ public class HttpTest extends SdkTestBase {
         assertEquals("com.app.common_mg", get.params.get("package_name"));
         assertEquals(ConfigTest.expectedSign(get.params), get.params.get("sign"));
         assertEquals(ConfigTest.expectedSign(requestsTo("/app/info/v2").get(0).params), requestsTo("/app/info/v2").get(0).params.get("sign"));
-        // The detached loader got nothing.
         assertEquals("[ok 7]", results.toString());
     }
 
@@ -173,7 +172,6 @@ public class HttpTest extends SdkTestBase {
         HttpConfig.initHttp(app);
         new HttpRequester().postUrl(params("quiet", "1"), ApiTag.Http_Tag_Event, BASE + "p", BaseApiResponse.class, loader(true));
         await(() -> results.size() == 1);
-        // postUrl sends the params as given, with nothing added.
         assertEquals(params("quiet", "1"), requests.get(0).params);
         LocalStore.saveFlag("ky_sdk_debug", true);
         HttpConfig.initHttp(app);

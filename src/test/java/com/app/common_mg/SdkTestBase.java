@@ -140,9 +140,6 @@ public abstract class SdkTestBase {
         return found;
     }
 
-    /**
-     * The SDK's config reply, with the upgrade switch given.
-     */
     protected void replyConfig(String upgradeSwitch) {
         reply("/sdk/init", 200, "{\"code\":0,\"data\":{\"switch_upgrade_account\":\"" + upgradeSwitch + "\",\"game_id\":\"g7\","
                 + "\"client_id\":\"c9\",\"user_privacy_protocol\":\"https://p.test/privacy\",\"user_protocol\":\"https://p.test/user\","
