@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 
 import com.lzy.okgo.OkGo;
 
-import okhttp3.OkHttpClient;
-
 /**
  * Dialog that hosts a stack of ViewHolder pages through one TransactionDelegate. The delegate
  * stays null until onCreate or getDelegate runs. loadRootHolder, back presses, detach and
@@ -79,7 +77,7 @@ public abstract class BaseDialog extends Dialog implements SupportDialog {
 
     @Override
     public void onDialogDismiss() {
-        OkGo.cancelAll(new OkHttpClient());
+        OkGo.cancelAll(OkGo.getInstance().getOkHttpClient());
         dismiss();
     }
 }

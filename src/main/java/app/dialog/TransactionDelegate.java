@@ -7,8 +7,6 @@ import com.lzy.okgo.OkGo;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-
 /**
  * Page stack whose last entry is the page on screen, drawn into the container given to
  * setRootHolder.
@@ -36,7 +34,7 @@ public class TransactionDelegate {
         if (this.currentHolder != null) {
             this.currentHolder.removeViewHolder();
             // The stack is kept; only the current page's views are removed.
-            OkGo.cancelAll(new OkHttpClient());
+            OkGo.cancelAll(OkGo.getInstance().getOkHttpClient());
         }
     }
 

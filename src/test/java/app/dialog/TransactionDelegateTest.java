@@ -8,10 +8,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import app.http.callback.JsonCallback;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.Response;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.List;
+
+import okhttp3.Call;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransactionDelegateTest {
@@ -37,7 +49,7 @@ public class TransactionDelegateTest {
     }
 
     @Test
-    public void pagesStackAndTheRootStays() {
+    public void pagesStackAndTheRootStays() throws IOException {
         FrameLayout container = new FrameLayout(RuntimeEnvironment.getApplication());
         TransactionDelegate delegate = new TransactionDelegate();
         delegate.setRootHolder(container, page("root"));
@@ -51,7 +63,16 @@ public class TransactionDelegateTest {
         delegate.pop();
         assertEquals("root", container.getChildAt(0).getTag());
 
-        delegate.detach();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            OkGo.<Object>get("http://127.0.0.1:" + silent.getLocalPort()).execute(new JsonCallback<Object>(Object.class) {
+                @Override
+                public void onSuccess(Response<Object> response) {
+                }
+            });
+            List<Call> calls = OkGo.getInstance().getOkHttpClient().dispatcher().runningCalls();
+            delegate.detach();
+            assertTrue(calls.get(calls.size() - 1).isCanceled());
+        }
         assertEquals(0, container.getChildCount());
         delegate.push(page("again"));
         assertEquals("again", container.getChildAt(0).getTag());

@@ -75,8 +75,9 @@ public class UpgradeDialog extends BaseDialog {
                 public void onLoadDataSuccess(ApiUrlProvider.ApiTag apiTag, BaseApiResponse response, Map params) {
                     if (response.getData() != null) {
                         DeviceInfo.saveLoginInfo((LoginInfoBean) response.getData());
-                        EventReporter.reportUpAccount();
+                        // Dismissing cancels the calls in flight, so the report goes after it.
                         mSupportDialog.onDialogDismiss();
+                        EventReporter.reportUpAccount();
                     }
                 }
             });
