@@ -19,8 +19,6 @@ import app.http.callback.JsonCallback;
 import com.app.commom_ky.entity.BaseApiResponse;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.Map;
 
@@ -49,7 +47,7 @@ public class HttpRequester {
         params.put("sign", SignUtil.sign(params));
         // Offline, no request is made and the loader gets code -1 at once.
         if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
-            ((GetRequest) ((GetRequest) OkGo.get(ApiUrlProvider.getUrl(tag)).tag(this)).params(params)).execute(new JsonCallback<M>(cls) {
+            OkGo.<M>get(ApiUrlProvider.getUrl(tag)).tag(this).params(params).execute(new JsonCallback<M>(cls) {
 
                 @Override
                 public void onError(Response<M> response) {
@@ -81,9 +79,9 @@ public class HttpRequester {
     }
 
     /**
-     * Same as getData, but the URL is built from the tag plus the path part str.
+     * Same as getData, but the URL is built from the tag plus pathPart.
      */
-    public <M extends BaseApiResponse> void getPathData(final Map<String, String> params, final ApiUrlProvider.ApiTag tag, String str, Class<M> cls, final BaseDataLoader baseDataLoader) {
+    public <M extends BaseApiResponse> void getPathData(final Map<String, String> params, final ApiUrlProvider.ApiTag tag, String pathPart, Class<M> cls, final BaseDataLoader baseDataLoader) {
         params.put("appid", AppInfo.getAppId());
         params.put("equip", DeviceInfo.getDeviceId());
         params.put("device_id", DeviceInfo.getDeviceId());
@@ -97,7 +95,7 @@ public class HttpRequester {
         params.put("package_name", PlatformFactory.getPlatform().getPackageName(AppConfig.context));
         params.put("sign", SignUtil.sign(params));
         if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
-            ((GetRequest) ((GetRequest) OkGo.get(ApiUrlProvider.getPathUrl(tag, str)).tag(this)).params(params)).execute(new JsonCallback<M>(cls) {
+            OkGo.<M>get(ApiUrlProvider.getPathUrl(tag, pathPart)).tag(this).params(params).execute(new JsonCallback<M>(cls) {
                 @Override
                 public void onError(Response<M> response) {
                     super.onError(response);
@@ -124,22 +122,16 @@ public class HttpRequester {
         }
     }
 
-    public <M extends BaseApiResponse> void postNotifyData(final Map<String, String> params, final ApiUrlProvider.ApiTag tag, String str, Class<M> cls, final BaseDataLoader baseDataLoader) {
+    public <M extends BaseApiResponse> void postNotifyData(final Map<String, String> params, final ApiUrlProvider.ApiTag tag, String baseUrl, Class<M> cls, final BaseDataLoader baseDataLoader) {
         // For this tag, the notify call is recorded under order_id before sending, as the full
         // URL, then "#", then the DATA value. If DATA is missing, the text "null" is appended.
         if (tag == ApiUrlProvider.ApiTag.Http_Tag_Notify_Mycard) {
-            String str2;
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(ApiUrlProvider.getFullUrl(tag, str));
-            stringBuilder.append("#");
-            stringBuilder.append((String) params.get("DATA"));
-            str2 = stringBuilder.toString();
-            OrderUtils.saveOrder(params.get("order_id"), str2);
+            OrderUtils.saveOrder(params.get("order_id"), ApiUrlProvider.getFullUrl(tag, baseUrl) + "#" + params.get("DATA"));
         }
         // Unlike getData, no shared fields or signature are added; params are posted as given,
         // form-encoded.
         if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
-            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(ApiUrlProvider.getFullUrl(tag, str)).tag(this)).params(params)).headers("Accept", "application/json")).isMultipart(false)).execute(new JsonCallback<M>(cls) {
+            OkGo.<M>post(ApiUrlProvider.getFullUrl(tag, baseUrl)).tag(this).params(params).headers("Accept", "application/json").isMultipart(false).execute(new JsonCallback<M>(cls) {
                 @Override
                 public void onError(Response<M> response) {
                     super.onError(response);
@@ -164,7 +156,7 @@ public class HttpRequester {
                     }
                     if (tag == ApiUrlProvider.ApiTag.Http_Tag_Notify_Mycard) {
                         // Only a successful call removes this order's saved record.
-                        OrderUtils.removeOrder((String) params.get("order_id"));
+                        OrderUtils.removeOrder(params.get("order_id"));
                     }
                 }
             });
@@ -180,12 +172,12 @@ public class HttpRequester {
     }
 
     /**
-     * Posts to the absolute URL str as given, with no shared fields, signature or order
+     * Posts to the absolute URL url as given, with no shared fields, signature or order
      * bookkeeping.
      */
-    public <M extends BaseApiResponse> void postUrl(final Map<String, String> params, final ApiUrlProvider.ApiTag tag, String str, Class<M> cls, final BaseDataLoader baseDataLoader) {
+    public <M extends BaseApiResponse> void postUrl(final Map<String, String> params, final ApiUrlProvider.ApiTag tag, String url, Class<M> cls, final BaseDataLoader baseDataLoader) {
         if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
-            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(str).tag(this)).params(params)).headers("Accept", "application/json")).isMultipart(false)).execute(new JsonCallback<M>(cls) {
+            OkGo.<M>post(url).tag(this).params(params).headers("Accept", "application/json").isMultipart(false).execute(new JsonCallback<M>(cls) {
                 @Override
                 public void onError(Response<M> response) {
                     super.onError(response);
@@ -230,7 +222,7 @@ public class HttpRequester {
         // The encrypted map is posted with an encrypt-type header naming xxtea, while callbacks
         // still receive the plain map.
         if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
-            ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(ApiUrlProvider.getUrl(tag)).tag(this)).params(Encryptor.encrypt(params))).headers("Accept", "application/json")).headers("encrypt-type", "xxtea")).isMultipart(false)).execute(new JsonCallback<M>(cls) {
+            OkGo.<M>post(ApiUrlProvider.getUrl(tag)).tag(this).params(Encryptor.encrypt(params)).headers("Accept", "application/json").headers("encrypt-type", "xxtea").isMultipart(false).execute(new JsonCallback<M>(cls) {
                 @Override
                 public void onError(Response<M> response) {
                     super.onError(response);
@@ -257,31 +249,25 @@ public class HttpRequester {
         }
     }
 
-    public <M extends BaseApiResponse> void getOrderData(final Map<String, String> params, final ApiUrlProvider.ApiTag tag, String str, Class<M> cls, final BaseDataLoader baseDataLoader) {
+    public <M extends BaseApiResponse> void getOrderData(final Map<String, String> params, final ApiUrlProvider.ApiTag tag, String baseUrl, Class<M> cls, final BaseDataLoader baseDataLoader) {
         // For these two order tags, the full request URL with its query is saved under order_id
         // before sending, so it stays on record until the call succeeds.
         if (tag == ApiUrlProvider.ApiTag.Htt_Tag_Check_Consume_Order || tag == ApiUrlProvider.ApiTag.Htt_Tag_Send_Order) {
-            String str2;
-            String fullUrl = ApiUrlProvider.getFullUrl(tag, str);
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(fullUrl);
+            String separator;
+            String fullUrl = ApiUrlProvider.getFullUrl(tag, baseUrl);
             // Example: a URL with no "?" gets "?" and then the query, while one already holding
             // "?a=1" gets "&" and then the query.
             if (fullUrl.contains("?")) {
-                str2 = "&";
+                separator = "&";
             } else {
-                str2 = "?";
+                separator = "?";
             }
-            stringBuilder.append(str2);
-            stringBuilder.append(UrlUtils.buildQuery(params));
-            str2 = stringBuilder.toString();
-            OrderUtils.saveOrder(params.get("order_id"), str2);
+            OrderUtils.saveOrder(params.get("order_id"), fullUrl + separator + UrlUtils.buildQuery(params));
         }
-        final ApiUrlProvider.ApiTag apiTag = ApiUrlProvider.ApiTag.Http_Tag_Do_Get_Order;
         // The request itself uses the plain URL and passes params separately, not the query string
         // built above.
         if (NetworkUtils.isNetworkAvailable(AppConfig.context)) {
-            ((GetRequest) ((GetRequest) OkGo.get(ApiUrlProvider.getFullUrl(tag, str)).tag(this)).params(params)).execute(new JsonCallback<M>(cls) {
+            OkGo.<M>get(ApiUrlProvider.getFullUrl(tag, baseUrl)).tag(this).params(params).execute(new JsonCallback<M>(cls) {
                 @Override
                 public void onError(Response<M> response) {
                     super.onError(response);
@@ -303,7 +289,7 @@ public class HttpRequester {
                         baseDataLoader.onLoadDataSuccess(tag, response.body(), params);
                     }
                     if (tag == ApiUrlProvider.ApiTag.Htt_Tag_Check_Consume_Order || tag == ApiUrlProvider.ApiTag.Htt_Tag_Send_Order) {
-                        OrderUtils.removeOrder((String) params.get("order_id"));
+                        OrderUtils.removeOrder(params.get("order_id"));
                     }
                 }
             });

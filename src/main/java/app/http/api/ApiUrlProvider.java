@@ -17,8 +17,7 @@ public class ApiUrlProvider {
         Http_Tag_Customer_Service("service/customer"),
         Http_Tag_Notify_Mycard("pay/notify_mycard"),
         Htt_Tag_Check_Consume_Order("pay/check_consume"),
-        Htt_Tag_Send_Order("pay/send_order"),
-        Http_Tag_Do_Get_Order("pay/get_order");
+        Htt_Tag_Send_Order("pay/send_order");
 
         private final String path;
 
