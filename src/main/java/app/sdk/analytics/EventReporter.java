@@ -8,7 +8,6 @@ import app.util.app.AppInfo;
 import app.util.device.DeviceInfo;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.app.commom_ky.entity.pay.PayCountBean;
@@ -83,28 +82,20 @@ public class EventReporter extends EventTrackerBase {
      */
     public static void reportRegister(String type) {
         Map<String, Object> eventParams = new HashMap<>();
-        Bundle params = new Bundle();
         if (TextUtils.equals(type, "10")) {
             eventParams.put("type", 1);
-            params.putString("type","1");
         } else if (TextUtils.equals(type, "30")) {
             eventParams.put("type", 2);
-            params.putString("type","2");
         } else if (TextUtils.equals(type, "40")) {
             eventParams.put("type", 4);
-            params.putString("type","4");
         } else if (TextUtils.equals(type, "50")) {
             eventParams.put("type", 5);
-            params.putString("type","5");
         } else if (TextUtils.equals(type, "60")) {
             eventParams.put("type", 6);
-            params.putString("type","6");
         } else if (TextUtils.equals(type, "70")) {
             eventParams.put("type", 7);
-            params.putString("type","7");
         }else if (TextUtils.equals(type, "80")) {
             eventParams.put("type", 8);
-            params.putString("type","8");
         } else {
             return;
         }
@@ -298,10 +289,10 @@ public class EventReporter extends EventTrackerBase {
      * Sent as af_purchase, so trackEvent2 passes it only to Firebase, and only on the "null"
      * channel.
      */
-    public static void reportPurchase(String revenue, String currency, String orderid, int pay_tpye, String itemid) {
+    public static void reportPurchase(String revenue, String currency, String orderid, int pay_type, String itemid) {
         Map<String, Object> eventMap = new HashMap<>();
         eventMap.put("orderid", orderid);
-        eventMap.put("type", pay_tpye + "");
+        eventMap.put("type", pay_type + "");
         GameRoleBean roleBean = DeviceInfo.getGameRole();
         eventMap.put("roleid", null == roleBean ? "" : roleBean.getRoleid());
         eventMap.put("rolename", null == roleBean ? "" : roleBean.getRolename());
@@ -320,14 +311,13 @@ public class EventReporter extends EventTrackerBase {
         // when it reads 3. Without login info neither is sent.
         LoginInfoBean loginInfoBean = DeviceInfo.getLoginInfo();
         if (loginInfoBean != null) {
-            DeviceInfo.getPayCount(loginInfoBean.getUser_id());
             PayCountBean bean = DeviceInfo.getPayCount(loginInfoBean.getUser_id());
             if (bean != null && bean.getCount() == 3) {
                 EventReporter.reportPay3Times();
             } else if (bean != null && bean.getCount() == 1) {
                 // firstpay reuses the orderid, currency, revenue, itemid and type of this
                 // purchase.
-                EventReporter.reportFirstPay(orderid, currency, revenue, itemid, pay_tpye);
+                EventReporter.reportFirstPay(orderid, currency, revenue, itemid, pay_type);
             }
 
         }
@@ -359,10 +349,10 @@ public class EventReporter extends EventTrackerBase {
         trackEvent2(AppConfig.context, "enterfront", params);
     }
 
-    public static void reportPayFail(String revenue, String currency, String orderid, int pay_tpye, String itemid, String status) {
+    public static void reportPayFail(String revenue, String currency, String orderid, int pay_type, String itemid, String status) {
         Map<String, Object> eventMap = new HashMap<>();
         eventMap.put("orderid", orderid);
-        eventMap.put("type", pay_tpye + "");
+        eventMap.put("type", pay_type + "");
         eventMap.put("status", status);
         GameRoleBean roleBean = DeviceInfo.getGameRole();
         eventMap.put("roleid", null == roleBean ? "" : roleBean.getRoleid());
@@ -429,7 +419,7 @@ public class EventReporter extends EventTrackerBase {
     /**
      * 发送首充数据
      */
-    public static void reportFirstPay(String orderid, String currency, String revenue, String itemid, int pay_tpye) {
+    public static void reportFirstPay(String orderid, String currency, String revenue, String itemid, int pay_type) {
         Map<String, Object> eventMap = new HashMap<>();
         GameRoleBean roleBean = DeviceInfo.getGameRole();
         eventMap.put("roleid", null == roleBean ? "" : roleBean.getRoleid());
@@ -438,7 +428,7 @@ public class EventReporter extends EventTrackerBase {
         eventMap.put("currency", currency);
         eventMap.put("revenue", revenue);
         // type is put as an int here. Firebase still receives it as a string.
-        eventMap.put("type", pay_tpye);
+        eventMap.put("type", pay_type);
         eventMap.put("orderid", orderid);
         eventMap.put("itemid", itemid);
         eventMap.put("itemnum", 1);
