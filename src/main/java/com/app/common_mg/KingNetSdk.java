@@ -126,10 +126,10 @@ public class KingNetSdk {
     /**
      * init KingNetSdk
      *
-     * @param activity the application
+     * @param application the application
      */
-    public static void init(final Application activity) {
-        AppConfig.load(activity, new ConfigCallback() {
+    public static void init(final Application application) {
+        AppConfig.load(application, new ConfigCallback() {
             @Override
             public void onConfigSuccess() {
                 // Both init and login can create the anchors, so each is created only if the other
@@ -138,8 +138,8 @@ public class KingNetSdk {
                     mBaseAnchor = new BaseAnchor();
                     mBaseAnchor.init();
                     // Whichever path creates the anchor registers both hooks, once.
-                    floatBallInit(activity);
-                    sendDanaForeground(activity);
+                    floatBallInit(application);
+                    sendDanaForeground(application);
                 }
                 if (mPayAnchor == null) {
                     mPayAnchor = new KingNetPayAnchor();
@@ -153,8 +153,8 @@ public class KingNetSdk {
         });
         // These run straight away, without waiting for the config result, so analytics and pending
         // order refresh start even if the config load fails.
-        EventReporter.init(activity);
-        SdkInitializer.getInstance().init(activity);
+        EventReporter.init(application);
+        SdkInitializer.getInstance().init(application);
         // 刷新支付订单
         OrderUtils.refresh();
     }
@@ -192,9 +192,9 @@ public class KingNetSdk {
     /**
      * 初始化角标
      */
-    private static void floatBallInit(final Application getApplication) {
+    private static void floatBallInit(final Application application) {
         ActivityRegistry.getInstance().register(PayCenterActivity.class);
-        getApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle bundle) {
                 // The Naver in-app login browser is forced to landscape when it is created in
