@@ -14,7 +14,7 @@ import java.util.List;
 public class TransactionDelegate {
     private ViewGroup container;
     private ViewHolder currentHolder;
-    private List<ViewHolder> holderStack = new ArrayList();
+    private List<ViewHolder> holderStack = new ArrayList<>();
 
     public ViewGroup getContainer() {
         return this.container;
@@ -46,7 +46,7 @@ public class TransactionDelegate {
                 this.currentHolder.removeViewHolder();
                 this.currentHolder = null;
             }
-            this.currentHolder = (ViewHolder) this.holderStack.get(this.holderStack.size() - 1);
+            this.currentHolder = this.holderStack.get(this.holderStack.size() - 1);
             if (this.currentHolder != null) {
                 this.currentHolder.fillViewHolder(this.container);
             }

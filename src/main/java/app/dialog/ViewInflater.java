@@ -25,8 +25,8 @@ public class ViewInflater {
         return instance;
     }
 
-    public View inflateView(Activity activity, int i) {
+    public View inflateView(Activity activity, int layoutId) {
         // With a null root, the layout parameters on the layout's own root view are ignored.
-        return LayoutInflater.from(activity).inflate(i, null);
+        return LayoutInflater.from(activity).inflate(layoutId, null);
     }
 }

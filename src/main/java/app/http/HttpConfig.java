@@ -103,9 +103,9 @@ public class HttpConfig {
 
     private static class PlatformHostnameVerifier implements HostnameVerifier {
         @Override
-        public boolean verify(String s, SSLSession session) {
+        public boolean verify(String hostname, SSLSession session) {
             // Host names are checked by the platform's default verifier.
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, session);
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     }
 }

@@ -30,7 +30,7 @@ public class AccountExecutor implements TaskExecutor {
     }
 
     public AccountExecutor() {
-        this.taskQueue = new LinkedBlockingQueue();
+        this.taskQueue = new LinkedBlockingQueue<>();
         this.threadFactory = new AccountThreadFactory();
         // The queue is unbounded, so the pool never grows past its one core thread, and tasks run
         // one at a time in submission order.
