@@ -172,7 +172,7 @@ public class HttpRequester {
     }
 
     /**
-     * Posts to the absolute URL url as given, with no shared fields, signature or order
+     * Posts to url, an absolute URL, as given, with no shared fields, signature or order
      * bookkeeping.
      */
     public <M extends BaseApiResponse> void postUrl(final Map<String, String> params, final ApiUrlProvider.ApiTag tag, String url, Class<M> cls, final BaseDataLoader baseDataLoader) {

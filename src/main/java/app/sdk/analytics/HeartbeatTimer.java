@@ -13,8 +13,8 @@ public class HeartbeatTimer {
     private static final int HEARTBEAT_INTERVAL = 5 * 60 * 1000;
 
     /**
-     * One Handler for every calling thread, posting to the main looper, so cancelHeartbeat removes
-     * the pending beat whichever thread queued it.
+     * One Handler, shared by every calling thread and posting to the main looper, so
+     * cancelHeartbeat removes the pending beat whichever thread queued it.
      */
     private static final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
